@@ -1,0 +1,131 @@
+package com.zaldeno.locationhistory;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+
+import java.util.Calendar;
+
+/**
+ * Shows the map of the rows in HistoryFragment.items, joined by a polyline in list order. A
+ * separate marker sits at the selected coordinates.
+ */
+public class LocationMapFragment extends Fragment implements OnMapReadyCallback {
+    private GoogleMap map;
+    private int mapType;
+    SharedPreferences preferences;
+    private SupportMapFragment mapFragment;
+    static String selectedLatitude;
+    static String selectedLongitude;
+    static int selectedIndex;
+
+    public LocationMapFragment() { }
+
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+        this.map = googleMap;
+        // Nothing is drawn unless at least one of the two checks returns 0, which is the value of
+        // PackageManager.PERMISSION_GRANTED.
+        if (a.g.d.a_2.a(m(), "android.permission.ACCESS_FINE_LOCATION") != 0 && a.g.d.a_2.a(m(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            return;
+        }
+
+        this.map.f(true);
+
+        Calendar now = Calendar.getInstance();
+        long currentTimeMillis = now.getTimeInMillis();
+        long time;
+
+        // Double.parseDouble throws if the stored coordinates are not numeric.
+        LatLng selectedLatLng = new LatLng(Double.parseDouble(LocationMapFragment.selectedLatitude), Double.parseDouble(LocationMapFragment.selectedLongitude));
+        this.map.setMapType(this.getMapType());
+
+        PolylineOptions mpo = new PolylineOptions();
+
+        // Every row, the selected one included, adds a polyline vertex and a marker, in the order
+        // of the list.
+        for (int i = 0; i < HistoryFragment.items.size(); i++) {
+            LatLng latLng = new LatLng(Double.parseDouble(HistoryFragment.items.get(i).get("lan").toString()), Double.parseDouble(HistoryFragment.items.get(i).get("lon").toString()));
+            mpo.add(latLng);
+            String millis = HistoryFragment.items.get(i).get("millis").toString();
+            // Despite its name, address holds the stored time text. The title reads relative time,
+            // then time, then the address.
+            String address = HistoryFragment.items.get(i).get("time").toString();
+
+            time = Long.parseLong(millis);
+
+            String timeToDisplay = (String) DateUtils.getRelativeTimeSpanString(time, currentTimeMillis, 0);
+
+            Marker marker = map.addMarker(new MarkerOptions().position(latLng));
+
+            // The selected row's own marker gets no title. The separate marker below carries the
+            // label and shows its info window.
+            if (i != selectedIndex) {
+                marker.a(timeToDisplay + " " + address + " " + HistoryFragment.items.get(i).get("addrs").toString());
+            }
+        }
+        // place Marker for selected stay point
+        Marker marker = this.map.addMarker(new MarkerOptions().position(selectedLatLng));
+        marker.a("Selected Location");
+        marker.b();
+
+        Polyline polyline = this.map.addPolyline(mpo);
+        polyline.a(-65536);
+        CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(selectedLatLng, 60);
+        this.map.c(cu);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.location_fragment, container, false);
+        // getMapAsync is registered only when the SupportMapFragment is created, so onMapReady is
+        // requested once for it.
+        if (this.mapFragment == null) {
+            this.mapFragment = SupportMapFragment.newInstance();
+            this.mapFragment.getMapAsync(this);
+        }
+        FragmentTransaction transaction = this.s().a();
+        transaction.n(R.id.map, this.mapFragment);
+        transaction.g();
+        // preferences must be set before onMapReady calls getMapType.
+        this.preferences = PreferenceManager.getDefaultSharedPreferences(m());
+        return view;
+    }
+
+    protected int getMapType() {
+        // Unknown preference values keep the previous map type.
+        switch (Integer.parseInt(this.preferences.getString("maptype", "0"))) {
+            case 0:
+                this.mapType = 1;
+                break;
+            case 1:
+                this.mapType = 4;
+                break;
+            case 2:
+                this.mapType = 2;
+                break;
+            case 3:
+                this.mapType = 3;
+                break;
+        }
+        return this.mapType;
+    }
+}

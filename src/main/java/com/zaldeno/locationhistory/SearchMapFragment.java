@@ -1,0 +1,154 @@
+package com.zaldeno.locationhistory;
+
+import android.Manifest;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+
+import java.util.Calendar;
+
+/**
+ * Map of the locations recorded on the date chosen in {@link SearchFragment}; the tapped
+ * location is marked as the selected one.
+ */
+public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
+
+    public SearchMapFragment() { }
+
+    private GoogleMap map;
+    private int mapType;
+    SharedPreferences preferences;
+    private SupportMapFragment mapFragment;
+    static String selectedLatitude;
+    static String selectedLongitude;
+    static int selectedIndex;
+    /**
+     * millisText, currentTimeMillis, polylineOptions, timeText, relativeTime, latitude and
+     * longitude are scratch values rewritten inside onMapReady.
+     */
+    private String millisText;
+    private long currentTimeMillis;
+    private PolylineOptions polylineOptions;
+
+    private String timeText;
+    private View view;
+    private String relativeTime;
+    private double latitude;
+    private double longitude;
+
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+
+        this.map = googleMap;
+
+        //below, prevent android from crashing if permissions are not granted
+        if (a.g.d.a_2.a(m(), Manifest.permission.ACCESS_FINE_LOCATION )== PackageManager.PERMISSION_GRANTED || a.g.d.a_2.a(m(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            this.map.f(true);
+        } else {
+            // Without either permission nothing is drawn, not even the selected marker.
+            return;
+        }
+
+        final Calendar now = Calendar.getInstance();
+        currentTimeMillis = now.getTimeInMillis();
+        long time;
+
+        // Double.parseDouble throws if the stored coordinates are not numeric.
+        LatLng selectedLatLng = new LatLng(Double.parseDouble(selectedLatitude), Double.parseDouble(selectedLongitude));
+
+        this.map.setMapType(getMapType());
+
+        this.polylineOptions = new PolylineOptions();
+
+        for(int i=0; i< SearchFragment.items.size(); i++) {
+            // The selected row is skipped entirely, with no marker and no polyline vertex. The
+            // line joins only the other rows, and the marker below shows the selected point.
+            if(i!=selectedIndex) {
+                this.latitude = Double.parseDouble(SearchFragment.items.get(i).get("lan").toString());
+                this.longitude = Double.parseDouble(SearchFragment.items.get(i).get("lon").toString());
+                LatLng latLng = new LatLng(latitude, longitude);
+                polylineOptions.add(latLng);
+                this.millisText = SearchFragment.items.get(i).get("millis").toString();
+                this.timeText = SearchFragment.items.get(i).get("time").toString();
+
+                // Long.parseLong throws NumberFormatException if the stored millis text is not a
+                // whole number.
+                time = Long.parseLong(this.millisText);
+
+                this.relativeTime = (String) DateUtils.getRelativeTimeSpanString(time, currentTimeMillis, 0);
+
+                Marker marker = map.addMarker(new MarkerOptions().position(latLng));
+                // The title reads relative time, then the stored time text, then the address.
+                marker.a(relativeTime + " " + timeText + " " + SearchFragment.items.get(i).get("addrs").toString());
+            }
+        }
+        // place Marker for selected position
+        Marker marker = this.map.addMarker(new MarkerOptions().position(selectedLatLng));
+        marker.a("Selected Location");
+        marker.b();
+
+        Polyline polyline = this.map.addPolyline(this.polylineOptions);
+        polyline.a(-65536);
+
+        CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(selectedLatLng, 60);
+        this.map.c(cu);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.location_fragment, container, false);
+        // getMapAsync is registered only when the SupportMapFragment is created.
+        if(mapFragment == null) {
+            mapFragment = SupportMapFragment.newInstance();
+            mapFragment.getMapAsync(SearchMapFragment.this);
+        }
+        FragmentTransaction transaction = s().a();
+        transaction.n(R.id.map, mapFragment);
+        transaction.g();
+
+        // preferences must be set before onMapReady calls getMapType.
+        preferences = PreferenceManager.getDefaultSharedPreferences(m());
+        return view;
+    }
+
+    protected int getMapType() {
+        // Integer.parseInt throws if the stored preference is not numeric. A new instance starts
+        // with mapType 0 until a known value is seen.
+        int mapPrefType = Integer.parseInt(preferences.getString("maptype", "0"));
+        // Unknown preference values keep the previous map type.
+        switch (mapPrefType) {
+            case 0:
+                mapType = 1;
+                break;
+            case 1:
+                mapType = 4;
+                break;
+            case 2:
+                mapType = 2;
+                break;
+            case 3:
+                mapType = 3;
+                break;
+        }
+        return mapType;
+    }
+}
