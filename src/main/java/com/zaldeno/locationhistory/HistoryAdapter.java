@@ -75,16 +75,16 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         public void onClick(View v) {
             // AdTimer.markShown is reached only when both checks pass. The row click goes on to
             // the map either way.
-            if (AdTimer.canShow(v.getContext()) && MainActivity.interstitialAd.b()) {
-                MainActivity.interstitialAd.i();
+            if (AdTimer.canShow(v.getContext()) && MainActivity.interstitialAd.isLoaded()) {
+                MainActivity.interstitialAd.show();
                 AdTimer.markShown(v.getContext());
             }
             // selectedDate has to be set before ShowLocationTask starts, because the task queries
             // the database with it.
-            HistoryAdapter.this.selectedDate = HistoryFragment.adapterItems.get(m()).get("date").toString();
-            LocationMapFragment.selectedLatitude = HistoryFragment.adapterItems.get(m()).get("lan").toString();
-            LocationMapFragment.selectedLongitude = HistoryFragment.adapterItems.get(m()).get("lon").toString();
-            LocationMapFragment.selectedIndex = m();
+            HistoryAdapter.this.selectedDate = HistoryFragment.adapterItems.get(getAdapterPosition()).get("date").toString();
+            LocationMapFragment.selectedLatitude = HistoryFragment.adapterItems.get(getAdapterPosition()).get("lan").toString();
+            LocationMapFragment.selectedLongitude = HistoryFragment.adapterItems.get(getAdapterPosition()).get("lon").toString();
+            LocationMapFragment.selectedIndex = getAdapterPosition();
             // The map is opened from the task's onPostExecute. By then HistoryFragment.items has
             // been refilled with the rows of the selected date.
             new ShowLocationTask().execute();
@@ -123,7 +123,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         }
 
         private void loadItems() {
-            LocationDatabase helper = new LocationDatabase(historyFragment.m());
+            LocationDatabase helper = new LocationDatabase(historyFragment.getActivity());
 
             // A fresh list replaces the previous one, so the map never sees rows from an earlier
             // date. If no rows match, the list stays empty.
@@ -157,12 +157,12 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         @Override
         protected void onPostExecute(String result) {
             // Replace the list with the map of the locations recorded on the selected date.
-            FragmentTransaction transaction = historyFragment.s().a();
+            FragmentTransaction transaction = historyFragment.getChildFragmentManager().beginTransaction();
             // onPostExecute runs on the main thread after loadItems has returned, so the new
             // LocationMapFragment reads a list that is already filled.
-            transaction.n(R.id.history, new LocationMapFragment());
-            transaction.e("back");
-            transaction.g();
+            transaction.replace(R.id.history, new LocationMapFragment());
+            transaction.addToBackStack("back");
+            transaction.commit();
             super.onPostExecute(result);
         }
     }

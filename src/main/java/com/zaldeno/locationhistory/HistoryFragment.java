@@ -49,9 +49,9 @@ public class HistoryFragment extends Fragment {
     }
 
     @Override
-    public void a0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         new LoadHistoryTask().execute();
-        super.a0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -59,11 +59,11 @@ public class HistoryFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.history_frag, container, false);
 
         HistoryFragment.adapterItems = new ArrayList<>();
-        HistoryFragment.adapter = new HistoryAdapter(this.m(), HistoryFragment.adapterItems, this);
+        HistoryFragment.adapter = new HistoryAdapter(this.getActivity(), HistoryFragment.adapterItems, this);
 
         HistoryFragment.emptyMessageView = (TextView) rootView.findViewById(R.id.info);
         HistoryFragment.recyclerView = (RecyclerView) rootView.findViewById(android.R.id.list);
-        HistoryFragment.recyclerView.setLayoutManager(new LinearLayoutManager(this.m()));
+        HistoryFragment.recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity()));
 
         return rootView;
     }
@@ -83,7 +83,7 @@ public class HistoryFragment extends Fragment {
         }
 
         public void loadItems() {
-            LocationDatabase helper = new LocationDatabase(m());
+            LocationDatabase helper = new LocationDatabase(getActivity());
 
             HistoryFragment.records = helper.getAllRecords();
 
@@ -128,7 +128,7 @@ public class HistoryFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            progressDialog = new ProgressDialog(m());
+            progressDialog = new ProgressDialog(getActivity());
             // The dialog is not cancelable, so it stays up until onPostExecute dismisses it.
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Please wait...");

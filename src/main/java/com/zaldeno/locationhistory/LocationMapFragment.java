@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -44,11 +45,11 @@ public class LocationMapFragment extends Fragment implements OnMapReadyCallback 
         this.map = googleMap;
         // Nothing is drawn unless at least one of the two checks returns 0, which is the value of
         // PackageManager.PERMISSION_GRANTED.
-        if (a.g.d.a_2.a(m(), "android.permission.ACCESS_FINE_LOCATION") != 0 && a.g.d.a_2.a(m(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
             return;
         }
 
-        this.map.f(true);
+        this.map.setMyLocationEnabled(true);
 
         Calendar now = Calendar.getInstance();
         long currentTimeMillis = now.getTimeInMillis();
@@ -79,18 +80,18 @@ public class LocationMapFragment extends Fragment implements OnMapReadyCallback 
             // The selected row's own marker gets no title. The separate marker below carries the
             // label and shows its info window.
             if (i != selectedIndex) {
-                marker.a(timeToDisplay + " " + address + " " + HistoryFragment.items.get(i).get("addrs").toString());
+                marker.setTitle(timeToDisplay + " " + address + " " + HistoryFragment.items.get(i).get("addrs").toString());
             }
         }
         // place Marker for selected stay point
         Marker marker = this.map.addMarker(new MarkerOptions().position(selectedLatLng));
-        marker.a("Selected Location");
-        marker.b();
+        marker.setTitle("Selected Location");
+        marker.showInfoWindow();
 
         Polyline polyline = this.map.addPolyline(mpo);
-        polyline.a(-65536);
+        polyline.setColor(-65536);
         CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(selectedLatLng, 60);
-        this.map.c(cu);
+        this.map.moveCamera(cu);
     }
 
     @Override
@@ -102,11 +103,11 @@ public class LocationMapFragment extends Fragment implements OnMapReadyCallback 
             this.mapFragment = SupportMapFragment.newInstance();
             this.mapFragment.getMapAsync(this);
         }
-        FragmentTransaction transaction = this.s().a();
-        transaction.n(R.id.map, this.mapFragment);
-        transaction.g();
+        FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.map, this.mapFragment);
+        transaction.commit();
         // preferences must be set before onMapReady calls getMapType.
-        this.preferences = PreferenceManager.getDefaultSharedPreferences(m());
+        this.preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         return view;
     }
 

@@ -88,20 +88,20 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
         @Override
         public void onClick(View v) {
             // AdTimer.markShown is reached only when both checks pass. The map opens either way.
-            if (AdTimer.canShow(v.getContext()) && MainActivity.interstitialAd.b()) {
-                MainActivity.interstitialAd.i();
+            if (AdTimer.canShow(v.getContext()) && MainActivity.interstitialAd.isLoaded()) {
+                MainActivity.interstitialAd.show();
                 AdTimer.markShown(v.getContext());
             }
             // These three statics are set before SearchMapFragment is created. Its onMapReady
             // reads them to place the selected marker and to skip that row.
-            SearchMapFragment.selectedLatitude = searchFragment.items.get(m()).get("lan").toString();
-            SearchMapFragment.selectedLongitude = searchFragment.items.get(m()).get("lon").toString();
-            SearchMapFragment.selectedIndex = m();
+            SearchMapFragment.selectedLatitude = searchFragment.items.get(getAdapterPosition()).get("lan").toString();
+            SearchMapFragment.selectedLongitude = searchFragment.items.get(getAdapterPosition()).get("lon").toString();
+            SearchMapFragment.selectedIndex = getAdapterPosition();
 
-            FragmentTransaction transaction = searchFragment.s().a();
-            transaction.n(R.id.search, new SearchMapFragment());
-            transaction.e("back2");
-            transaction.g();
+            FragmentTransaction transaction = searchFragment.getChildFragmentManager().beginTransaction();
+            transaction.replace(R.id.search, new SearchMapFragment());
+            transaction.addToBackStack("back2");
+            transaction.commit();
         }
     }
 }

@@ -53,8 +53,8 @@ public class SearchFragment extends Fragment {
     }
 
     @Override
-    public void a0(Bundle savedInstanceState) {
-        super.a0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         selectedDate = DateFormat.getDateInstance().format(new Date());
         // dateView is assigned only in onCreateView, so onCreateView must already have run by this
         // point.
@@ -70,21 +70,21 @@ public class SearchFragment extends Fragment {
 
         this.dateView = (TextView) rootView.findViewById(R.id.text);
         recyclerView = (RecyclerView) rootView.findViewById(android.R.id.list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this.m()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity()));
 
         // calendar keeps the last picked date, so the picker reopens on it.
         this.calendar = Calendar.getInstance();
 
         // Initializing ArrayList and adapter
         items = new ArrayList<>();
-        adapter = new SearchAdapter(this.m(), items, this);
+        adapter = new SearchAdapter(this.getActivity(), items, this);
 
         this.dateView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
 
-                DatePickerDialog datePickerDialog = new DatePickerDialog(m(), new DatePickerDialog.OnDateSetListener() {
+                DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
 
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -117,7 +117,7 @@ public class SearchFragment extends Fragment {
         }
 
         private void loadSearchResults() {
-            LocationDatabase helper = new LocationDatabase(m());
+            LocationDatabase helper = new LocationDatabase(getActivity());
 
             records = helper.getRecordsByDate(selectedDate);
 
@@ -159,7 +159,7 @@ public class SearchFragment extends Fragment {
                     emptyMessageView.setVisibility(View.GONE);
 
                 if (hasLoaded) {
-                    SearchFragment.recyclerView.getAdapter().h();
+                    SearchFragment.recyclerView.getAdapter().notifyDataSetChanged();
                 } else {
                     updateAdapter();
                 }
@@ -172,7 +172,7 @@ public class SearchFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            progressDialog = new ProgressDialog(m(),
+            progressDialog = new ProgressDialog(getActivity(),
                     -1);
             // The dialog is not cancelable, so it stays up until onPostExecute dismisses it.
             progressDialog.setCancelable(false);

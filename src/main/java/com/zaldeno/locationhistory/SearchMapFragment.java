@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -61,8 +62,8 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
         this.map = googleMap;
 
         //below, prevent android from crashing if permissions are not granted
-        if (a.g.d.a_2.a(m(), Manifest.permission.ACCESS_FINE_LOCATION )== PackageManager.PERMISSION_GRANTED || a.g.d.a_2.a(m(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            this.map.f(true);
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION )== PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            this.map.setMyLocationEnabled(true);
         } else {
             // Without either permission nothing is drawn, not even the selected marker.
             return;
@@ -98,19 +99,19 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
 
                 Marker marker = map.addMarker(new MarkerOptions().position(latLng));
                 // The title reads relative time, then the stored time text, then the address.
-                marker.a(relativeTime + " " + timeText + " " + SearchFragment.items.get(i).get("addrs").toString());
+                marker.setTitle(relativeTime + " " + timeText + " " + SearchFragment.items.get(i).get("addrs").toString());
             }
         }
         // place Marker for selected position
         Marker marker = this.map.addMarker(new MarkerOptions().position(selectedLatLng));
-        marker.a("Selected Location");
-        marker.b();
+        marker.setTitle("Selected Location");
+        marker.showInfoWindow();
 
         Polyline polyline = this.map.addPolyline(this.polylineOptions);
-        polyline.a(-65536);
+        polyline.setColor(-65536);
 
         CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(selectedLatLng, 60);
-        this.map.c(cu);
+        this.map.moveCamera(cu);
     }
 
     @Override
@@ -121,12 +122,12 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
             mapFragment = SupportMapFragment.newInstance();
             mapFragment.getMapAsync(SearchMapFragment.this);
         }
-        FragmentTransaction transaction = s().a();
-        transaction.n(R.id.map, mapFragment);
-        transaction.g();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.map, mapFragment);
+        transaction.commit();
 
         // preferences must be set before onMapReady calls getMapType.
-        preferences = PreferenceManager.getDefaultSharedPreferences(m());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         return view;
     }
 

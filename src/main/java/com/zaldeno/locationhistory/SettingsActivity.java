@@ -1,0 +1,17 @@
+package com.zaldeno.locationhistory;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * Hosts {@link SettingsFragment}.
+ */
+public class SettingsActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction().replace(android.R.id.content, new SettingsFragment()).commit();
+        }
+    }
+}
