@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
  */
 public class AdTimer {
     static final long GAP_MILLIS = 3 * 60 * 1000;
-    private static final String KEY_LAST_SHOWN = "lastadshown";
+    static final String KEY_LAST_SHOWN = "lastadshown";
 
     public static boolean canShow(Context context) {
         long lastShown = PreferenceManager.getDefaultSharedPreferences(context).getLong(KEY_LAST_SHOWN, 0);

@@ -84,7 +84,14 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
             HistoryAdapter.this.selectedDate = HistoryFragment.adapterItems.get(getAdapterPosition()).get("date").toString();
             LocationMapFragment.selectedLatitude = HistoryFragment.adapterItems.get(getAdapterPosition()).get("lan").toString();
             LocationMapFragment.selectedLongitude = HistoryFragment.adapterItems.get(getAdapterPosition()).get("lon").toString();
-            LocationMapFragment.selectedIndex = getAdapterPosition();
+            // Both lists run newest first, so the tapped row's index among its date's rows is the
+            // number of rows of that date above it.
+            LocationMapFragment.selectedIndex = 0;
+            for (int i = 0; i < getAdapterPosition(); i++) {
+                if (HistoryFragment.adapterItems.get(i).get("date").equals(selectedDate)) {
+                    LocationMapFragment.selectedIndex++;
+                }
+            }
             // The map is opened from the task's onPostExecute. By then HistoryFragment.items has
             // been refilled with the rows of the selected date.
             new ShowLocationTask().execute();

@@ -81,13 +81,13 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
         this.polylineOptions = new PolylineOptions();
 
         for(int i=0; i< SearchFragment.items.size(); i++) {
-            // The selected row is skipped entirely, with no marker and no polyline vertex. The
-            // line joins only the other rows, and the marker below shows the selected point.
+            this.latitude = Double.parseDouble(SearchFragment.items.get(i).get("lan").toString());
+            this.longitude = Double.parseDouble(SearchFragment.items.get(i).get("lon").toString());
+            LatLng latLng = new LatLng(latitude, longitude);
+            polylineOptions.add(latLng);
+            // The line passes through every row. Only the selected row's titled marker is left
+            // out, as the marker below shows the selected point.
             if(i!=selectedIndex) {
-                this.latitude = Double.parseDouble(SearchFragment.items.get(i).get("lan").toString());
-                this.longitude = Double.parseDouble(SearchFragment.items.get(i).get("lon").toString());
-                LatLng latLng = new LatLng(latitude, longitude);
-                polylineOptions.add(latLng);
                 this.millisText = SearchFragment.items.get(i).get("millis").toString();
                 this.timeText = SearchFragment.items.get(i).get("time").toString();
 
