@@ -25,8 +25,6 @@ import java.util.concurrent.TimeUnit;
 
 /** Starts the app as a user does and lets its AsyncTasks and fragment transactions finish. */
 abstract class AppTestBase {
-    static final long DAY = 24L * 60 * 60 * 1000;
-
     Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -69,6 +67,7 @@ abstract class AppTestBase {
         calendar.add(Calendar.DAY_OF_MONTH, -days);
         calendar.set(Calendar.HOUR_OF_DAY, 12 + hours);
         calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
         return calendar.getTimeInMillis();
     }
 
