@@ -69,14 +69,14 @@ public class HistoryFragment extends Fragment {
     }
 
     protected class LoadHistoryTask extends AsyncTask<String, Void, String> {
+        /** The rows this task loads. onPostExecute hands them to adapterItems on the main thread. */
+        private final ArrayList<HashMap<String, String>> loadedItems = new ArrayList<>();
 
         public LoadHistoryTask() {
         }
 
         @Override
         protected String doInBackground(String... arg0) {
-            // Clearing first keeps rows from an earlier load out of the new list.
-            HistoryFragment.adapterItems.clear();
             loadItems();
 
             return null;
@@ -97,7 +97,7 @@ public class HistoryFragment extends Fragment {
                         data.put("lan", record.getLatitude());
                         data.put("lon", record.getLongitude());
                         data.put("millis", record.getMillis());
-                        HistoryFragment.adapterItems.add(data);
+                        loadedItems.add(data);
                     }
                 }
             }
@@ -109,6 +109,9 @@ public class HistoryFragment extends Fragment {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+            // Clearing first keeps rows from an earlier load out of the new list.
+            HistoryFragment.adapterItems.clear();
+            HistoryFragment.adapterItems.addAll(loadedItems);
 
             // If there are rows, the adapter is attached, and any exception message is shown in
             // emptyMessageView. If there are none, the adapter stays unattached and the empty

@@ -96,6 +96,7 @@ public class LocationDatabase extends SQLiteOpenHelper {
                 locationList.add(locationRecord);
             } while (cursor.moveToPrevious());
         }
+        cursor.close();
 
         return locationList;
     }
@@ -123,6 +124,7 @@ public class LocationDatabase extends SQLiteOpenHelper {
                 allLocationList.add(locationRecord);
             } while (cursor.moveToPrevious());
         }
+        cursor.close();
         return allLocationList;
     }
 }

@@ -111,6 +111,8 @@ public class SearchFragment extends Fragment {
          * This flag belongs to one task instance and starts false for each new task.
          */
         private boolean hasLoaded = false;
+        /** The rows this task loads. onPostExecute hands them to items on the main thread. */
+        private final ArrayList<HashMap<String, String>> loadedItems = new ArrayList<>();
 
         public LoadSearchTask() {
 
@@ -131,7 +133,7 @@ public class SearchFragment extends Fragment {
                         data.put("lan", record.getLatitude());
                         data.put("lon", record.getLongitude());
                         data.put("millis", record.getMillis());
-                        SearchFragment.items.add(data);
+                        loadedItems.add(data);
                     }
                 }
             }
@@ -139,8 +141,6 @@ public class SearchFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... arg0) {
-            // Clearing first keeps the previous date's rows out of the new results.
-            SearchFragment.items.clear();
             loadSearchResults();
 
             return null;
@@ -151,8 +151,11 @@ public class SearchFragment extends Fragment {
             // The dialog was created in onPreExecute, which AsyncTask runs before onPostExecute.
             if (progressDialog.isShowing())
                 progressDialog.dismiss();
+            // Clearing first keeps the previous date's rows out of the new results.
+            SearchFragment.items.clear();
+            SearchFragment.items.addAll(loadedItems);
             // If the result is empty, the message is shown and the recycler view keeps whatever
-            // adapter it already had.
+            // adapter it already had, which is told that its list was emptied.
             if (SearchFragment.items.size() > 0) {
 
                 if (emptyMessageView.isShown())
@@ -165,6 +168,7 @@ public class SearchFragment extends Fragment {
                 }
                 hasLoaded = true;
             } else {
+                SearchFragment.adapter.notifyDataSetChanged();
                 SearchFragment.emptyMessageView.setText("No data to Display!");
                 SearchFragment.emptyMessageView.setVisibility(View.VISIBLE);
             }
