@@ -39,7 +39,6 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
 
     public HistoryAdapter(Context context, ArrayList<HashMap<String, String>> data, HistoryFragment historyFragment) {
         this.items = data;
-        LayoutInflater.from(context);
         this.historyFragment = historyFragment;
     }
 
@@ -52,7 +51,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
     public long getItemId(int id) {
         // The id is simply the position, so a row's id changes whenever rows are inserted or
         // removed above it.
-        return (long) id;
+        return id;
     }
 
     class HistoryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -61,8 +61,8 @@ public class HistoryFragment extends Fragment {
         HistoryFragment.adapterItems = new ArrayList<>();
         HistoryFragment.adapter = new HistoryAdapter(this.getActivity(), HistoryFragment.adapterItems, this);
 
-        HistoryFragment.emptyMessageView = (TextView) rootView.findViewById(R.id.info);
-        HistoryFragment.recyclerView = (RecyclerView) rootView.findViewById(android.R.id.list);
+        HistoryFragment.emptyMessageView = rootView.findViewById(R.id.info);
+        HistoryFragment.recyclerView = rootView.findViewById(android.R.id.list);
         HistoryFragment.recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity()));
 
         return rootView;

@@ -34,7 +34,6 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
 
     public SearchAdapter(Context context, ArrayList<HashMap<String, String>> data, SearchFragment searchFragment) {
         this.items = data;
-        LayoutInflater.from(context);
         this.searchFragment = searchFragment;
     }
 
@@ -45,7 +44,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
 
     @Override
     public long getItemId(int id) {
-        return (long) id;
+        return id;
     }
 
     @Override
@@ -94,8 +93,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
             }
             // These three statics are set before SearchMapFragment is created. Its onMapReady
             // reads them to place the selected marker and to skip that row.
-            SearchMapFragment.selectedLatitude = searchFragment.items.get(getAdapterPosition()).get("lan").toString();
-            SearchMapFragment.selectedLongitude = searchFragment.items.get(getAdapterPosition()).get("lon").toString();
+            SearchMapFragment.selectedLatitude = SearchFragment.items.get(getAdapterPosition()).get("lan").toString();
+            SearchMapFragment.selectedLongitude = SearchFragment.items.get(getAdapterPosition()).get("lon").toString();
             SearchMapFragment.selectedIndex = getAdapterPosition();
 
             FragmentTransaction transaction = searchFragment.getChildFragmentManager().beginTransaction();

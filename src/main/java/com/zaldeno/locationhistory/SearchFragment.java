@@ -38,7 +38,7 @@ public class SearchFragment extends Fragment {
      * to getRecordsByDate, so it matches only dates stored in that same format.
      */
     static String selectedDate;
-    static com.zaldeno.locationhistory.SearchAdapter adapter;
+    static SearchAdapter adapter;
     static RecyclerView recyclerView;
     static TextView emptyMessageView;
     static List<LocationRecord> records;
@@ -68,8 +68,8 @@ public class SearchFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.search_frag, container, false);
 
-        this.dateView = (TextView) rootView.findViewById(R.id.text);
-        recyclerView = (RecyclerView) rootView.findViewById(android.R.id.list);
+        this.dateView = rootView.findViewById(R.id.text);
+        recyclerView = rootView.findViewById(android.R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity()));
 
         // calendar keeps the last picked date, so the picker reopens on it.
@@ -102,7 +102,7 @@ public class SearchFragment extends Fragment {
             }
         });
 
-        emptyMessageView = (TextView) rootView.findViewById(R.id.info1);
+        emptyMessageView = rootView.findViewById(R.id.info1);
         return rootView;
     }
 

@@ -120,7 +120,7 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
         // getMapAsync is registered only when the SupportMapFragment is created.
         if(mapFragment == null) {
             mapFragment = SupportMapFragment.newInstance();
-            mapFragment.getMapAsync(SearchMapFragment.this);
+            mapFragment.getMapAsync(this);
         }
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(R.id.map, mapFragment);
