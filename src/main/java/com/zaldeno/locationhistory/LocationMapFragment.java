@@ -1,6 +1,9 @@
 package com.zaldeno.locationhistory;
 
+import android.Manifest;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.format.DateUtils;
@@ -43,9 +46,8 @@ public class LocationMapFragment extends Fragment implements OnMapReadyCallback 
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.map = googleMap;
-        // Nothing is drawn unless at least one of the two checks returns 0, which is the value of
-        // PackageManager.PERMISSION_GRANTED.
-        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        // Nothing is drawn unless at least one of the two location permissions is granted.
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
@@ -89,7 +91,7 @@ public class LocationMapFragment extends Fragment implements OnMapReadyCallback 
         marker.showInfoWindow();
 
         Polyline polyline = this.map.addPolyline(mpo);
-        polyline.setColor(-65536);
+        polyline.setColor(Color.RED);
         CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(selectedLatLng, 60);
         this.map.moveCamera(cu);
     }
@@ -115,16 +117,16 @@ public class LocationMapFragment extends Fragment implements OnMapReadyCallback 
         // Unknown preference values keep the previous map type.
         switch (Integer.parseInt(this.preferences.getString("maptype", "0"))) {
             case 0:
-                this.mapType = 1;
+                this.mapType = GoogleMap.MAP_TYPE_NORMAL;
                 break;
             case 1:
-                this.mapType = 4;
+                this.mapType = GoogleMap.MAP_TYPE_HYBRID;
                 break;
             case 2:
-                this.mapType = 2;
+                this.mapType = GoogleMap.MAP_TYPE_SATELLITE;
                 break;
             case 3:
-                this.mapType = 3;
+                this.mapType = GoogleMap.MAP_TYPE_TERRAIN;
                 break;
         }
         return this.mapType;

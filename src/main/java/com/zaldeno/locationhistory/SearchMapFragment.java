@@ -3,6 +3,7 @@ package com.zaldeno.locationhistory;
 import android.Manifest;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.format.DateUtils;
@@ -108,7 +109,7 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
         marker.showInfoWindow();
 
         Polyline polyline = this.map.addPolyline(this.polylineOptions);
-        polyline.setColor(-65536);
+        polyline.setColor(Color.RED);
 
         CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(selectedLatLng, 60);
         this.map.moveCamera(cu);
@@ -138,16 +139,16 @@ public class SearchMapFragment extends Fragment implements OnMapReadyCallback {
         // Unknown preference values keep the previous map type.
         switch (mapPrefType) {
             case 0:
-                mapType = 1;
+                mapType = GoogleMap.MAP_TYPE_NORMAL;
                 break;
             case 1:
-                mapType = 4;
+                mapType = GoogleMap.MAP_TYPE_HYBRID;
                 break;
             case 2:
-                mapType = 2;
+                mapType = GoogleMap.MAP_TYPE_SATELLITE;
                 break;
             case 3:
-                mapType = 3;
+                mapType = GoogleMap.MAP_TYPE_TERRAIN;
                 break;
         }
         return mapType;

@@ -12,10 +12,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GoogleMap {
+    public static final int MAP_TYPE_NORMAL = 1;
+    public static final int MAP_TYPE_SATELLITE = 2;
+    public static final int MAP_TYPE_TERRAIN = 3;
+    public static final int MAP_TYPE_HYBRID = 4;
+
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
     private boolean myLocationEnabled;
-    private int mapType = 1;
+    private int mapType = MAP_TYPE_NORMAL;
     private LatLng cameraTarget;
 
     public void setMyLocationEnabled(boolean enabled) {
