@@ -48,10 +48,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
     }
 
     @Override
-    public long getItemId(int id) {
+    public long getItemId(int position) {
         // The id is simply the position, so a row's id changes whenever rows are inserted or
         // removed above it.
-        return id;
+        return position;
     }
 
     class HistoryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -154,7 +154,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             loadItems();
 
             return null;

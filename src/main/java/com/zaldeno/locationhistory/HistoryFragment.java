@@ -76,7 +76,7 @@ public class HistoryFragment extends Fragment {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             loadItems();
 
             return null;

@@ -35,11 +35,11 @@ public class LocationDatabase extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // The column order here fixes the indices 0 to 5 that both queries read with getString.
         // Adding or reordering columns shifts those indices.
-        String CREATE_TABLE_CONTACTS = "CREATE TABLE " + table_NAME + "("
+        String CREATE_TABLE_LOCATIONS = "CREATE TABLE " + table_NAME + "("
                 + database_KEY_ADDRS + " TEXT," + database_KEY_DATE + " TEXT,"
                 + database_KEY_TIME + " TEXT," + database_KEY_LAT + " TEXT,"
                 + database_KEY_LONG + " TEXT," + database_KEY_MILLIS + " TEXT" + ")";
-        db.execSQL(CREATE_TABLE_CONTACTS);
+        db.execSQL(CREATE_TABLE_LOCATIONS);
     }
 
     @Override

@@ -61,17 +61,16 @@ public class LocationMapFragment extends Fragment implements OnMapReadyCallback 
         LatLng selectedLatLng = new LatLng(Double.parseDouble(LocationMapFragment.selectedLatitude), Double.parseDouble(LocationMapFragment.selectedLongitude));
         this.map.setMapType(this.getMapType());
 
-        PolylineOptions mpo = new PolylineOptions();
+        PolylineOptions polylineOptions = new PolylineOptions();
 
         // Every row, the selected one included, adds a polyline vertex and a marker, in the order
         // of the list.
         for (int i = 0; i < HistoryFragment.items.size(); i++) {
             LatLng latLng = new LatLng(Double.parseDouble(HistoryFragment.items.get(i).get("lan").toString()), Double.parseDouble(HistoryFragment.items.get(i).get("lon").toString()));
-            mpo.add(latLng);
+            polylineOptions.add(latLng);
             String millis = HistoryFragment.items.get(i).get("millis").toString();
-            // Despite its name, address holds the stored time text. The title reads relative time,
-            // then time, then the address.
-            String address = HistoryFragment.items.get(i).get("time").toString();
+            // The title reads relative time, then the stored time text, then the address.
+            String timeText = HistoryFragment.items.get(i).get("time").toString();
 
             time = Long.parseLong(millis);
 
@@ -82,7 +81,7 @@ public class LocationMapFragment extends Fragment implements OnMapReadyCallback 
             // The selected row's own marker gets no title. The separate marker below carries the
             // label and shows its info window.
             if (i != selectedIndex) {
-                marker.setTitle(timeToDisplay + " " + address + " " + HistoryFragment.items.get(i).get("addrs").toString());
+                marker.setTitle(timeToDisplay + " " + timeText + " " + HistoryFragment.items.get(i).get("addrs").toString());
             }
         }
         // place Marker for selected stay point
@@ -90,7 +89,7 @@ public class LocationMapFragment extends Fragment implements OnMapReadyCallback 
         marker.setTitle("Selected Location");
         marker.showInfoWindow();
 
-        Polyline polyline = this.map.addPolyline(mpo);
+        Polyline polyline = this.map.addPolyline(polylineOptions);
         polyline.setColor(Color.RED);
         CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(selectedLatLng, 60);
         this.map.moveCamera(cu);

@@ -140,7 +140,7 @@ public class SearchFragment extends Fragment {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             loadSearchResults();
 
             return null;
